@@ -121,13 +121,15 @@ public class MyScratchView extends View {
             mScratchSurface = new BitmapDrawable(scaleBitmap(bitmap, w, h));
         } else {
             mScratchSurface = mScratchSurface;
+            newWidth = w;
+            newHeight = h;
         }
 
 
         // Center the scaled surface along the axis where it is smaller than the view
         if (mScratchSurface != null) {
-            // newWidth and newHeight come from scaleBitmap and stay 0 without a bitmap. In that
-            // case this branch runs and the cache below falls back to the full view size.
+            // newWidth and newHeight come from scaleBitmap, or are the view's size without a
+            // bitmap, so the surface then fills the view.
             if (newHeight < getHeight()) {
                 offsetY = (getHeight() - newHeight) / 2;
                 mScratchSurface.setBounds(
@@ -186,6 +188,15 @@ public class MyScratchView extends View {
             mPathList.add(new pathsave(mNullPath, mRevealSize));
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             mNullPath.lineTo(event.getX(), event.getY() + mOffset);
+        }
+        if (mScratchCallback != null) {
+            // The erased area: each stroke's length times its reveal size.
+            float area = 0;
+            for (pathsave path : mPathList) {
+                measure.setPath(path.getP(), false);
+                area += measure.getLength() * path.getRevealSize();
+            }
+            mScratchCallback.onScratch(area * 100 / mViewArea, area);
         }
         postInvalidate();
         return true;

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' AdListener: the callbacks of an InterstitialAd, empty by default.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
