@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network's NativeAd: no ad network. A load answers later on the
-// main thread: loaded while the device is online, with plain placeholder texts, and failed with a
-// network error offline. With no network there are no clicks to register.
+// main thread: loaded online, with placeholder texts, else failed with a network error. There is
+// nothing to register or destroy.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -66,5 +66,8 @@ public class NativeAd extends NativeAdBase {
     }
 
     public void unregisterView() {
+    }
+
+    public void destroy() {
     }
 }

@@ -1,8 +1,6 @@
 package com.ixlevik.background_changer;
 
-/**
- * One of the maker's apps in the start screen's grid.
- */
+/** One of the maker's apps in the start screen's grid. */
 public class AppModel {
     private final String name;
     private final String icon;

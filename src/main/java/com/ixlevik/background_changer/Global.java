@@ -5,9 +5,7 @@ import android.app.Application;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
-/**
- * The application: it hands out the app's one analytics tracker.
- */
+/** The application: it hands out the app's one analytics tracker. */
 public class Global extends Application {
     private Tracker mTracker;
 

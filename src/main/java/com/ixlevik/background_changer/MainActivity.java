@@ -166,7 +166,12 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (nativeAd != null) {
+			nativeAd.destroy();
+		}
+		if (asyncApps != null) {
+			asyncApps.cancel(true);
+		}
 	}
 
 	private void requestNewInterstitial() {

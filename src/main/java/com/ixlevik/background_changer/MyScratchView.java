@@ -186,6 +186,7 @@ public class MyScratchView extends View {
             // The path is stored by reference, so the ACTION_MOVE points added below also extend
             // the stored stroke.
             mPathList.add(new pathsave(mNullPath, mRevealSize));
+            mPathListREDo.clear();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             mNullPath.lineTo(event.getX(), event.getY() + mOffset);
         }

@@ -2,9 +2,7 @@ package com.ixlevik.background_changer;
 
 import android.graphics.Path;
 
-/**
- * One stroke of MyScratchView: its path and the reveal size that it began with.
- */
+/** One stroke of MyScratchView: its path and the reveal size that it began with. */
 public class pathsave {
     private final Path p;
     private final int revealSize;

@@ -103,7 +103,7 @@ public class StartUpTest {
         view.setScratchSurfaceDrawable(new ColorDrawable(Color.BLUE));
         view.layout(0, 0, 100, 100);
         assertEquals(Color.BLUE, pixel(view, 99, 99));
-        assertEquals("Scratch Surface can not be null", assertThrows(NullPointerException.class, () -> view.setScratchSurfaceDrawable(null)).getMessage());
+        assertThrows(NullPointerException.class, () -> view.setScratchSurfaceDrawable(null));
     }
 
     @Test

@@ -11,8 +11,7 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private final Context context;
-    private AdListener listener = new AdListener() {
-    };
+    private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
