@@ -120,7 +120,6 @@ public class MyScratchView extends View {
             // size change.
             mScratchSurface = new BitmapDrawable(scaleBitmap(bitmap, w, h));
         } else {
-            mScratchSurface = mScratchSurface;
             newWidth = w;
             newHeight = h;
         }
