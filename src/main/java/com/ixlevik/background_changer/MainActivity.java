@@ -313,7 +313,7 @@ public class MainActivity extends Activity {
 				llAd.setVisibility(View.VISIBLE);
 				// Clears any earlier view registration before the new views are registered below.
 				nativeAd.unregisterView();
-				LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(MainActivity.this);
+				LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
 
 
 				// Add the Ad view into the ad container.

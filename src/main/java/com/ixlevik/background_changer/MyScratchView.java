@@ -283,13 +283,13 @@ public class MyScratchView extends View {
         newWidth = bitmap.getWidth();
         newHeight = bitmap.getHeight();
         if (newWidth > newHeight) {
-            float aspRatio = (float) newWidth / (float) wantedWidth;
+            float aspRatio = (float) newWidth / wantedWidth;
             newWidth = wantedWidth;
-            newHeight = (int) ((float) newHeight / aspRatio);
+            newHeight = (int) (newHeight / aspRatio);
         } else if (newHeight > newWidth) {
-            float aspRatio = (float) newHeight / (float) wantedHeight;
+            float aspRatio = (float) newHeight / wantedHeight;
             newHeight = wantedHeight;
-            newWidth = (int) ((float) newWidth / aspRatio);
+            newWidth = (int) (newWidth / aspRatio);
         } else {
             newHeight = wantedHeight;
             newWidth = wantedWidth;
