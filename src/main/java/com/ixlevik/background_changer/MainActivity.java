@@ -103,9 +103,8 @@ public class MainActivity extends Activity {
 			}
 		});
 		ImageView tapView = (ImageView) findViewById(R.id.imgTap);
-		int color = Color.parseColor("#FFFFFF");
 		Drawable drawable = this.getResources().getDrawable(R.drawable.ic_start_new);
-		drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+		drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 		tapView.setImageDrawable(drawable);
 		tapView.setOnClickListener(new View.OnClickListener() {
 			@Override

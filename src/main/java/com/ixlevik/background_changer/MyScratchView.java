@@ -69,7 +69,7 @@ public class MyScratchView extends View {
         setFocusableInTouchMode(true);
         mRevealSize = DEFAULT_REVEAL_SIZE;
         // CLEAR zeroes the pixels whatever the paint color, so the color does not matter.
-        mNullPaint.setColor(0);
+        mNullPaint.setColor(Color.TRANSPARENT);
         mNullPaint.setStyle(Paint.Style.STROKE);
         mNullPaint.setStrokeWidth(64);
         mNullPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -207,7 +207,7 @@ public class MyScratchView extends View {
         super.onDraw(canvas);
         // Each frame rebuilds the cache from the surface and the full stroke list, which is why
         // undo and redo only need to edit the lists.
-        mFillCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        mFillCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         if (mScratchSurface != null) {
             mScratchSurface.draw(mFillCanvas);
         }
