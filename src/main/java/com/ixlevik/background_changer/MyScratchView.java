@@ -193,7 +193,7 @@ public class MyScratchView extends View {
             // The erased area: each stroke's length times its reveal size.
             float area = 0;
             for (pathsave path : mPathList) {
-                measure.setPath(path.getP(), false);
+                measure.setPath(path.getPath(), false);
                 area += measure.getLength() * path.getRevealSize();
             }
             mScratchCallback.onScratch(area * 100 / mViewArea, area);
@@ -216,7 +216,7 @@ public class MyScratchView extends View {
                 // Each stroke uses the reveal size saved when it began, which overrides whatever
                 // width the paint held before.
                 mNullPaint.setStrokeWidth(path.getRevealSize());
-                mFillCanvas.drawPath(path.getP(), mNullPaint);
+                mFillCanvas.drawPath(path.getPath(), mNullPaint);
             }
         } catch (Exception ignore) {
         }

@@ -4,16 +4,16 @@ import android.graphics.Path;
 
 /** One stroke of MyScratchView: its path and the reveal size that it began with. */
 public class pathsave {
-    private final Path p;
+    private final Path path;
     private final int revealSize;
 
-    public pathsave(Path p, int revealSize) {
-        this.p = p;
+    public pathsave(Path path, int revealSize) {
+        this.path = path;
         this.revealSize = revealSize;
     }
 
-    public Path getP() {
-        return p;
+    public Path getPath() {
+        return path;
     }
 
     public int getRevealSize() {
